@@ -108,7 +108,7 @@ class SecondActivity : AppCompatActivity() {
         if (title != null && title.isNotEmpty()) {
             binding.toolbarLayout.title = title
         }
-        binding.toolbarLayout.setExpandedTitleColor(getThemeAccentColor(this))
+        binding.toolbarLayout.setExpandedTitleColor(getThemeAccentColor())
         var color = ContextCompat.getColor(this, R.color.colorPrimaryDark)
         if (ThemeUtils.isWhite(this)) {
             color = ContextCompat.getColor(this, R.color.md_grey_100)
@@ -132,7 +132,7 @@ class SecondActivity : AppCompatActivity() {
         } else {
             btnNext.isEnabled = true
             btnNext.visible()
-            btnNext.setTextColor(getThemeAccentColor(this@SecondActivity))
+            btnNext.setTextColor(this@SecondActivity.getThemeAccentColor())
             btnNext.setOnClickListener { v: View ->
                 v.isEnabled = false
                 showNextDate()
@@ -152,7 +152,7 @@ class SecondActivity : AppCompatActivity() {
         if (!isTildaVisible) {
             textTilda.visibility = GONE
         }
-        textTilda.setTextColor(getThemeAccentColor(this@SecondActivity))
+        textTilda.setTextColor(this@SecondActivity.getThemeAccentColor())
         textTilda.setOnClickListener {
             // Each tap searches from one past the previous match, so successive taps walk forward
             // through the "~" marks in the text.
@@ -221,7 +221,7 @@ class SecondActivity : AppCompatActivity() {
             // Paragraphs of one character or less get no span.
             if (line.length > 1) {
                 input.setSpan(RelativeSizeSpan(1.7f), start, end + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-                input.setSpan(ForegroundColorSpan(getThemeAccentColor(this)), start, end + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                input.setSpan(ForegroundColorSpan(getThemeAccentColor()), start, end + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
             // Paragraphs are joined with a single newline, so the blank lines used for splitting
             // are not kept.
@@ -244,7 +244,7 @@ class SecondActivity : AppCompatActivity() {
         return if (tmpEnd[tmpEnd2.length - 1] == '.') tmpTitle else String.format("%s %s", tmpTitle, getString(R.string.year))
     }
 
-    private fun showNextDate() = with(binding) {
+    private fun showNextDate(): Unit = with(binding) {
         // The index is advanced before reloading, so every step below reads the new entry.
         columnIndex++
         updateDateInformation()

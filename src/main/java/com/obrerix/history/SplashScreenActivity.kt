@@ -80,14 +80,14 @@ class SplashScreenActivity : AppCompatActivity() {
 
         // The logo starts 32 dp above its place and the text views start 32 dp below, so they meet
         // as they slide in.
-        binding.myLogo.translationY = -AppUtils.dp(32f)
+        binding.myLogo.translationY = -AppUtils.dp(32f).toFloat()
         binding.myLogo.animate().translationY(1f).setDuration(750).setInterpolator(interpolator)
 
-        binding.settingTxtFeedback.translationY = AppUtils.dp(32f)
+        binding.settingTxtFeedback.translationY = AppUtils.dp(32f).toFloat()
         binding.settingTxtFeedback.animate().translationY(1f).setDuration(750)
             .setInterpolator(interpolator)
 
-        binding.txtDates.translationY = AppUtils.dp(32f)
+        binding.txtDates.translationY = AppUtils.dp(32f).toFloat()
         binding.txtDates.animate().translationY(1f).setDuration(750)
             .setInterpolator(interpolator)
 

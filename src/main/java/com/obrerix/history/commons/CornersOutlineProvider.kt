@@ -4,6 +4,8 @@ import android.graphics.Outline
 import android.view.View
 import android.view.ViewOutlineProvider
 
+private fun Outline.setRoundRect(left: Int, top: Int, right: Int, bottom: Int, radius: Int) = setRoundRect(left, top, right, bottom, radius.toFloat())
+
 class CornersOutlineProvider(
     private val roundCorners: RoundCorners = RoundCorners.ALL,
     private val radius: Float = 4f

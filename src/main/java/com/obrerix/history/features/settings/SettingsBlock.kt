@@ -40,17 +40,17 @@ import timber.log.Timber
 @Suppress("MagicNumber")
 @Composable
 fun SettingsBlock(
-    titleText: String = "",
-    additionalText: String = "",
-    infoText: String = "",
-    isEnabled: Boolean = true,
-    switchState: Boolean? = null,
-    onSwitchStateChanged: ((Boolean) -> Unit)? = null,
-    onClick: (() -> Unit)? = null
+    blockName: String = "",
+    valueText: String = "",
+    descriptionText: String = "",
+    enabled: Boolean = true,
+    switchIsChecked: Boolean? = null,
+    switchOnCheckedChange: ((Boolean) -> Unit)? = null,
+    onItemClickListener: (() -> Unit)? = null
 ) {
     // A disabled block renders nothing at all rather than a greyed-out row, so callers hide
-    // settings by passing isEnabled = false.
-    if (!isEnabled) return
+    // settings by passing enabled = false.
+    if (!enabled) return
     // Modifier order matters: shadow and clip come before background so the grey fill and click
     // ripple stay inside the rounded 6.dp corners, and the inner 8.dp padding is applied after
     // safeClick so the whole padded area is clickable.
@@ -62,21 +62,21 @@ fun SettingsBlock(
                 .shadow(elevation = 6.dp, shape = RoundedCornerShape(6.dp))
                 .clip(RoundedCornerShape(6.dp))
                 .background(colorResource(id = R.color.md_grey_300))
-                .safeClick(onClick = onClick)
+                .safeClick(onClick = onItemClickListener)
                 .padding(8.dp),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
-        // With a null switchState or null callback, the row shows only the title and, when
+        // With a null switchIsChecked or null callback, the row shows only the title and, when
         // present, the additional text.
         SwitchWithText(
-            text = titleText,
-            additionalText = additionalText,
-            checked = switchState,
-            onCheckedChange = onSwitchStateChanged,
+            text = blockName,
+            additionalText = valueText,
+            checked = switchIsChecked,
+            onCheckedChange = switchOnCheckedChange,
         )
         Spacer(modifier = Modifier.height(4.dp))
-        InfoText(text = infoText)
+        InfoText(text = descriptionText)
     }
 }
 
@@ -125,7 +125,7 @@ fun SwitchWithText(
         }
         // The switch is shown only when there is no additional text
         if (checked != null && onCheckedChange != null && additionalText.isEmpty()) {
-            // Seeded from checked only on first composition; later changes to switchState are not
+            // Seeded from checked only on first composition; later changes to switchIsChecked are not
             // picked up while this stays in composition, so the switch shows its own local state.
             var updatedValue by remember { mutableStateOf(value = checked) }
             // Turning off minimum touch-target enforcement keeps the Switch from growing to the
@@ -134,7 +134,7 @@ fun SwitchWithText(
                 value = LocalMinimumInteractiveComponentEnforcement provides false
             ) {
                 // The local state is set before the callback so the thumb moves immediately even
-                // if the caller does not feed a new switchState back.
+                // if the caller does not feed a new switchIsChecked back.
                 Switch(
                     modifier = Modifier.offset(y = 1.dp),
                     checked = updatedValue,
@@ -191,20 +191,20 @@ fun SettingsBlockPreview() {
     // One block with a switch, one with additional text
     Column {
         SettingsBlock(
-            titleText = "Last Date",
-            infoText = "Last Date Info Last Date Info Last Date Info Last Date Info Last Date Info",
-            switchState = false,
-            onSwitchStateChanged = { Timber.e("newState: $it") }
+            blockName = "Last Date",
+            descriptionText = "Last Date Info Last Date Info Last Date Info Last Date Info Last Date Info",
+            switchIsChecked = false,
+            switchOnCheckedChange = { Timber.e("newState: $it") }
         )
         // Exercises the no-switch path: additionalText is non-empty and both switch arguments are
         // null.
         SettingsBlock(
-            titleText = "Change size",
-            additionalText = "24",
-            infoText = "Last Date Info",
-            switchState = null,
-            onSwitchStateChanged = null,
-            onClick = null
+            blockName = "Change size",
+            valueText = "24",
+            descriptionText = "Last Date Info",
+            switchIsChecked = null,
+            switchOnCheckedChange = null,
+            onItemClickListener = null
         )
     }
 }
