@@ -147,13 +147,13 @@ class OwnActivity : AppCompatActivity() {
                 }
 
         binding.relativeMain.listView.onItemLongClickListener =
-                AdapterView.OnItemLongClickListener { _, _, position, _ ->
+                AdapterView.OnItemLongClickListener { _, _, _, id ->
 
                     if (isDataCanChange) {
                         val intent = Intent(this, ChangeEventActivity::class.java)
-                        // Position is passed one-based, unlike the column_index sent on a plain
-                        // click.
-                        intent.putExtra("position", position + 1)
+                        // The pressed row's _id, also in a searched or map-filtered list;
+                        // ChangeEventActivity reads it as the row id.
+                        intent.putExtra("position", id.toInt())
                         intent.putExtra("tableNumber", category)
                         // Request code 1; onActivityResult reloads only the current category's
                         // cursor on RESULT_OK.
@@ -343,31 +343,24 @@ class OwnActivity : AppCompatActivity() {
 
             override fun onQueryTextChange(newText: String): Boolean {
 
-                var selection = ""
-                val symbolsNumber: Int
-                symbolsNumber = newText.length
-                // The first typed character is dropped, so "a" filters by "" and "abc" by "bc";
-                // the query provider is set after filter() is called, so the very first change
-                // runs without it.
-                if (symbolsNumber > 1) {
-                    selection = newText.substring(1, symbolsNumber)
-                }
+                // The whole typed text is the query; the provider is set before filter() runs it.
+                val selection = newText
                 when (category) {
                     1 -> {
-                        cursorAdapterRus!!.filter.filter(selection)
                         cursorAdapterRus!!.setFilterQueryProvider { constraint -> mDbAdapter?.filterRusHistory(constraint.toString()) }
+                        cursorAdapterRus!!.filter.filter(selection)
                         isFilteredByMaps = false
                         highlightFilterIcon()
                     }
                     2 -> {
-                        cursorAdapterWorld!!.filter.filter(selection)
                         cursorAdapterWorld!!.setFilterQueryProvider { constraint -> mDbAdapter?.filterWorldHistory(constraint.toString()) }
+                        cursorAdapterWorld!!.filter.filter(selection)
                         isFilteredByMaps = false
                         highlightFilterIcon()
                     }
                     3 -> {
-                        cursorAdapterPerson!!.filter.filter(selection)
                         cursorAdapterPerson!!.setFilterQueryProvider { constraint -> mDbAdapter?.filterPersons(constraint.toString()) }
+                        cursorAdapterPerson!!.filter.filter(selection)
                     }
                 }
                 return true

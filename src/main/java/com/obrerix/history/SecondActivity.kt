@@ -248,6 +248,8 @@ class SecondActivity : AppCompatActivity() {
         // The index is advanced before reloading, so every step below reads the new entry.
         columnIndex++
         updateDateInformation()
+        // The show-map item follows the new entry's map path.
+        invalidateOptionsMenu()
         setAppBarAndToolbar()
         setButtonNext()
         setDateImage()
@@ -304,8 +306,8 @@ class SecondActivity : AppCompatActivity() {
         val ft = supportFragmentManager.beginTransaction()
         ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
 
-        // get cached map
-        val cachedMap = mDbAdapter!!.getCachedMap(columnIndex)
+        // Maps are cached for Russian entries only, by row id (one more than the index).
+        val cachedMap = if (currentCategory == 1) mDbAdapter!!.getCachedMap(columnIndex + 1) else null
         // A map already stored in the database is decoded and shown without any network request.
         if (cachedMap != null) {
             AppLoader.bitmapCachedMap = BitmapFactory.decodeByteArray(cachedMap, 0, cachedMap.size)
@@ -332,7 +334,7 @@ class SecondActivity : AppCompatActivity() {
             AppLoader.bitmapCachedMap = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
             // Only category 1 maps are written back to the database cache.
             if (currentCategory == 1) {
-                mDbAdapter!!.putMapImage(bytes, columnIndex)
+                mDbAdapter!!.putMapImage(bytes, columnIndex + 1)
             }
             mapDialogFragment?.showMap()
         }.addOnFailureListener {

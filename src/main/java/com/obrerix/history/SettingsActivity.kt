@@ -222,9 +222,8 @@ class SettingsActivity : AppCompatActivity() {
 	}
 
 	fun showTextSizePicker() {
-		// When no size is stored, the picker opens at 12 (its minimum), while the settings row
-		// shows 14 (line 49).
-		val textSize = appSettings.getInt("pref_text_size", DEFAULT_TEXT_SIZE - 2)
+		// Opens at the size in use: with nothing stored, the 14 that the row, lists and entries use.
+		val textSize = appSettings.getInt("pref_text_size", DEFAULT_TEXT_SIZE)
 		val alertDialog = AlertDialog.Builder(this@SettingsActivity, R.style.AppCompatAlertDialogStyle)
 		val numberPicker = NumberPicker(this@SettingsActivity)
 		numberPicker.minValue = DEFAULT_TEXT_SIZE - 2
