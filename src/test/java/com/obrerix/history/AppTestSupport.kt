@@ -6,6 +6,7 @@ import android.content.Intent
 import android.os.Looper
 import android.widget.ListView
 import androidx.test.core.app.ApplicationProvider
+import androidx.test.platform.app.InstrumentationRegistry
 import java.time.Duration
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -31,8 +32,9 @@ object AppTestSupport {
         throw AssertionError("condition not reached")
     }
 
-    /** The launcher's way in: the splash screen, its 1250 ms, then the main screen it starts. */
+    /** The launcher's way in: a tap (touch mode), the splash screen, its 1250 ms, then the main screen. */
     fun startMainScreen(): ActivityController<OwnActivity> {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true)
         val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
         val splash = Robolectric.buildActivity(SplashScreenActivity::class.java, launch).setup()
         idle(1250)
