@@ -6,8 +6,10 @@
 package com.google.firebase.storage
 
 import com.google.android.gms.tasks.Task
-import com.google.android.gms.tasks.TaskCompletionSource
+import com.google.android.gms.tasks.Tasks
 import java.io.File
+import java.util.concurrent.Executor
+import java.util.concurrent.Executors
 
 class FirebaseStorage private constructor(private val root: File) {
 
@@ -24,17 +26,20 @@ class StorageReference internal constructor(private val root: File, val path: St
 
     fun child(pathString: String): StorageReference = StorageReference(root, "$path/$pathString".trim('/'))
 
-    /** The file's bytes; fails for a missing file or one larger than maxDownloadSizeBytes. */
-    fun getBytes(maxDownloadSizeBytes: Long): Task<ByteArray> {
-        val source = TaskCompletionSource<ByteArray>()
+    /**
+     * The file's bytes, read off the main thread as a download is; fails for a missing file or
+     * one larger than maxDownloadSizeBytes.
+     */
+    fun getBytes(maxDownloadSizeBytes: Long): Task<ByteArray> = Tasks.call(downloads) {
         val file = File(root, path)
-        when {
-            !file.isFile -> source.setException(StorageException("Object does not exist at location: $path"))
-            file.length() > maxDownloadSizeBytes ->
-                source.setException(StorageException("$path is larger than $maxDownloadSizeBytes bytes"))
-            else -> source.setResult(file.readBytes())
-        }
-        return source.task
+        if (!file.exists()) throw StorageException("Object does not exist at location: $path")
+        val bytes = file.readBytes()
+        if (bytes.size > maxDownloadSizeBytes) throw StorageException("$path is larger than $maxDownloadSizeBytes bytes")
+        bytes
+    }
+
+    private companion object {
+        val downloads: Executor = Executors.newCachedThreadPool()
     }
 }
 

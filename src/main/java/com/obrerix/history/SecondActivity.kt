@@ -248,8 +248,6 @@ class SecondActivity : AppCompatActivity() {
         // The index is advanced before reloading, so every step below reads the new entry.
         columnIndex++
         updateDateInformation()
-        // The show-map item follows the new entry's map path.
-        invalidateOptionsMenu()
         setAppBarAndToolbar()
         setButtonNext()
         setDateImage()
