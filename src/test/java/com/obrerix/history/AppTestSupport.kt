@@ -22,6 +22,12 @@ object AppTestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
     }
 
+    /** The frames that let a drawer slide or a smooth scroll run, as drawing does on a phone. */
+    fun frames(view: android.view.View) = repeat(50) {
+        idle(20)
+        view.computeScroll()
+    }
+
     /** Waits until the condition holds, idling the main looper for work from other threads. */
     fun waitFor(condition: () -> Boolean) {
         repeat(200) {

@@ -57,11 +57,7 @@ class OwnActivityTest {
         settleDrawer()
     }
 
-    /** The frames that let the drawer's slide finish, as drawing does on a phone. */
-    private fun settleDrawer() = repeat(30) {
-        idle(20)
-        main.findViewById<DrawerLayout>(R.id.drawerLayout).computeScroll()
-    }
+    private fun settleDrawer() = AppTestSupport.frames(main.findViewById(R.id.drawerLayout))
 
     private fun search(vararg typed: String) {
         val view = toolbar.menu.findItem(R.id.search_menu).actionView as SearchView

@@ -73,12 +73,6 @@ class SecondActivityTest {
     private fun shownMap(dialog: MapDialogScreen): Bitmap? =
         (dialog.requireView().findViewById<ImageView>(R.id.imageMap).drawable as BitmapDrawable?)?.bitmap
 
-    /** The frames that let a smooth scroll run, as drawing does on a phone. */
-    private fun settle(scroll: NestedScrollView) = repeat(50) {
-        idle(20)
-        scroll.computeScroll()
-    }
-
     @Test
     fun entryShowsImageTitleAndTextWithEnlargedFirstSigns() {
         val entry = open(Helper.RUS_HISTORY, 2)
@@ -123,10 +117,10 @@ class SecondActivityTest {
         val layout = text(entry).layout
         val marks = text(entry).text.indices.filter { text(entry).text[it] == '~' }.map { layout.getLineTop(layout.getLineForOffset(it)) }
         tilde.performClick()
-        settle(scroll)
+        AppTestSupport.frames(scroll)
         assertEquals(marks[0], scroll.scrollY)
         tilde.performClick()
-        settle(scroll)
+        AppTestSupport.frames(scroll)
         assertEquals(minOf(marks[1], scroll.getChildAt(0).height - scroll.height), scroll.scrollY)
     }
 
