@@ -184,7 +184,7 @@ class SecondActivityTest {
         val dialog = showMap(open(Helper.RUS_HISTORY, 2))!!
         idle(100)
         assertTrue(dialog.isVisible)
-        pipe.outputStream().use { it.write(ByteArray(2 * 1024 * 1024 + 1)) }
+        Thread { pipe.outputStream().use { it.write(ByteArray(2 * 1024 * 1024 + 1)) } }.apply { isDaemon = true; start(); join(5000) }
         waitFor { !dialog.isAdded }
 
         val connectivity = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
