@@ -30,6 +30,8 @@ public class AppLoader extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
+        // Before onCreate, so the classes its steps load are reachable from every dex.
+        MultiDex.install(this);
     }
 
     @Override
@@ -43,9 +45,6 @@ public class AppLoader extends Application {
         // 1.
         AppUtils.density = resources.getDisplayMetrics().density;
         loadDatesFromResources(resources);
-        // Runs after the steps above, so classes those steps load must already be reachable from
-        // the primary dex.
-        MultiDex.install(this);
     }
 
     /**

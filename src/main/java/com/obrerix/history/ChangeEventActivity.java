@@ -71,6 +71,7 @@ public class ChangeEventActivity extends AppCompatActivity {
                 edit2.setText(mCursor.getString(mCursor.getColumnIndex("event")));
                 break;
         }
+        if (mCursor != null) mCursor.close();
 
         changeBackgroundViewColor();
     }

@@ -22,11 +22,18 @@ class CustomSimpleAdapter extends SimpleAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        // The base adapter may hand back a recycled view without resetting these properties, so
-        // the rows styled here can leave their look on views reused for other positions.
+        // The base adapter hands back recycled views as they are, so the look that positions 3 and
+        // 4 change is first reset to the layout's.
         View v = super.getView(position, convertView, parent);
 
         TextView muted = (TextView) v.findViewById(R.id.tvItem);
+        v.findViewById(R.id.itemIcon).setAlpha(1f);
+        v.findViewById(R.id.frameLayout).setScaleX(1f);
+        v.findViewById(R.id.frameLayout).setScaleY(1f);
+        muted.setPaddingRelative(AppUtils.dp(12), 0, 0, 0);
+        muted.setAlpha(1f);
+        v.findViewById(R.id.upDivider).setVisibility(View.VISIBLE);
+        muted.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 
         if (position == 3) {
             v.findViewById(R.id.itemIcon).setAlpha(0.75f);

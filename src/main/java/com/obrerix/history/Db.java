@@ -489,9 +489,9 @@ public class Db {
                 Log.e("Test", e.getMessage(), e);
             } finally {
                 xrp.close();
-                // The counter is nulled after seeding, so a second onCreate on the same Db object,
-                // for example via upgradeDb, throws NullPointerException at getAndIncrement.
-                infoRusCounter = null;
+                // The counter goes back to 0 after seeding, so a second onCreate on the same Db
+                // object, for example via upgradeDb, pairs the records from the start again.
+                infoRusCounter.set(0);
             }
 
             // Заполнение таблицы данными (всемирная история)
@@ -526,7 +526,7 @@ public class Db {
                 Log.e("Test", e.getMessage(), e);
             } finally {
                 xrp.close();
-                infoWorldCounter = null;
+                infoWorldCounter.set(0);
             }
 
             // Заполнение таблицы данными (исторические личности)
@@ -561,7 +561,7 @@ public class Db {
                 Log.e("Test", e.getMessage(), e);
             } finally {
                 xrp.close();
-                infoPersonCounter = null;
+                infoPersonCounter.set(0);
             }
         }
 

@@ -300,20 +300,19 @@ class OwnActivity : AppCompatActivity() {
         Timber.d("onActivityResult")
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == RESULT_OK) {
-            // Only the current category is reloaded; the old cursor from swapCursor is not closed
-            // here.
+            // Only the current category is reloaded; changeCursor closes the old cursor.
             when (category) {
                 1 -> {
                     mCursor = mDbAdapter?.allItemsFromRusDb
-                    cursorAdapterRus!!.swapCursor(mCursor)
+                    cursorAdapterRus!!.changeCursor(mCursor)
                 }
                 2 -> {
                     mCursor_2 = mDbAdapter?.allItemsFromWorldDb
-                    cursorAdapterWorld!!.swapCursor(mCursor_2)
+                    cursorAdapterWorld!!.changeCursor(mCursor_2)
                 }
                 3 -> {
                     mCursor_3 = mDbAdapter?.allItemsFromPersonDb
-                    cursorAdapterPerson!!.swapCursor(mCursor_3)
+                    cursorAdapterPerson!!.changeCursor(mCursor_3)
                 }
             }
         }

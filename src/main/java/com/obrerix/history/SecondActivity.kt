@@ -147,11 +147,10 @@ class SecondActivity : AppCompatActivity() {
 
     private fun setTilda() = with(binding) {
         // The tilde jump button is shown only when the styled text contains a "~". It must run
-        // after setDateText, because it reads tvTxt.
+        // after setDateText, because it reads tvTxt. Next runs it again for the new text.
         isTildaVisible = tvTxt.text.toString().contains("~")
-        if (!isTildaVisible) {
-            textTilda.visibility = GONE
-        }
+        tildaLastIndex = 0
+        textTilda.visibility = if (isTildaVisible) VISIBLE else GONE
         textTilda.setTextColor(this@SecondActivity.getThemeAccentColor())
         textTilda.setOnClickListener {
             // Each tap searches from one past the previous match, so successive taps walk forward
@@ -211,10 +210,10 @@ class SecondActivity : AppCompatActivity() {
                 if (Character.isLetterOrDigit(input[j])) {
                     start = j
                     end = j
-                    if (input.length > 1 && Character.isDigit(input[j + 1]))
+                    if (input.length > j + 1 && Character.isDigit(input[j + 1]))
                         end = j + 1
-                    if (input.length > 2 && Character.isDigit(input[j + 2]))
-                        end -= 1
+                    if (input.length > j + 2 && Character.isDigit(input[j + 2]))
+                        end = j
                     break
                 }
             }
@@ -252,6 +251,7 @@ class SecondActivity : AppCompatActivity() {
         setButtonNext()
         setDateImage()
         setDateText()
+        setTilda()
         nestedScroll.smoothScrollTo(0, 0)
         appBar.setExpanded(true, false)
         saveNewItemId(currentCategory)

@@ -20,6 +20,7 @@ import com.obrerix.history.databinding.LogoLayoutBinding
 class SplashScreenActivity : AppCompatActivity() {
 
     private val binding by viewBinding<LogoLayoutBinding>()
+    private val handler = Handler()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -92,11 +93,16 @@ class SplashScreenActivity : AppCompatActivity() {
             .setInterpolator(interpolator)
 
         // The 1250 ms delay outlasts the 750 ms animations, so the next screen opens after they
-        // have settled.
-        Handler().postDelayed({
+        // have settled. onDestroy drops it, so a screen that was closed first opens nothing.
+        handler.postDelayed({
             startActivity(Intent(this, OwnActivity::class.java))
             finish()
         }, 1250)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        handler.removeCallbacksAndMessages(null)
     }
 
 }

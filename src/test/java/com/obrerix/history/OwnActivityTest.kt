@@ -81,6 +81,10 @@ class OwnActivityTest {
         assertEquals(listOf("Годы жизни", "Личность"), listOf(text(R.id.tvHeaderDate), text(R.id.tvHeaderEvent)))
         assertEquals(5, list.adapter.count)
         assertFalse(toolbar.menu.findItem(R.id.filter_list_menu).isVisible)
+        val menu = main.findViewById<ListView>(R.id.listViewMenu)
+        fun look(row: View) = listOf(row.findViewById<TextView>(R.id.tvItem).let { listOf(it.alpha, it.textSize, it.paddingStart) },
+            row.findViewById<View>(R.id.frameLayout).scaleX, row.findViewById<View>(R.id.itemIcon).alpha, row.findViewById<View>(R.id.upDivider).visibility)
+        assertEquals(look(menu.adapter.getView(0, null, menu)), look(menu.adapter.getView(0, menu.adapter.getView(4, null, menu), menu)))
         choose(0)
         assertEquals(listOf("Дата", "Событие"), listOf(text(R.id.tvHeaderDate), text(R.id.tvHeaderEvent)))
         assertEquals(8, list.adapter.count)

@@ -1,5 +1,6 @@
 package com.obrerix.history
 
+import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
@@ -80,8 +81,7 @@ class SecondActivityTest {
         assertEquals("1242 год", title(entry))
         val shown = text(entry).text as Spanned
         assertTrue(shown.startsWith("5 апреля 1242 года"))
-        val starts = shown.getSpans(0, shown.length, RelativeSizeSpan::class.java).map { shown.subSequence(shown.getSpanStart(it), shown.getSpanEnd(it)).toString() }
-        assertEquals(listOf("5", "П", "З"), starts)
+        assertEquals(listOf("5", "П", "З"), enlarged(entry))
         val tint = shown.getSpans(0, shown.length, ForegroundColorSpan::class.java).map { it.foregroundColor }.distinct()
         assertEquals(listOf(entry.getThemeAccentColor()), tint)
         assertEquals(sp(14f), text(entry).textSize)
@@ -91,6 +91,14 @@ class SecondActivityTest {
         assertEquals("776 до н. э.", title(world))
         assertEquals(sp(20f), text(world).textSize)
         assertEquals("Пётр I Великий", title(open(Helper.PERSON_HISTORY, 2)))
+
+        Db(context).updatePersonsById(ContentValues().apply { put("info", "В 1703 году заложен Петербург.\n\n— Да") }, "1")
+        assertEquals(listOf("В", "Д"), enlarged(open(Helper.PERSON_HISTORY, 0)))
+    }
+
+    private fun enlarged(entry: SecondActivity): List<String> {
+        val shown = text(entry).text as Spanned
+        return shown.getSpans(0, shown.length, RelativeSizeSpan::class.java).map { shown.subSequence(shown.getSpanStart(it), shown.getSpanEnd(it)).toString() }
     }
 
     @Test
@@ -103,6 +111,11 @@ class SecondActivityTest {
         assertTrue(text(entry).text.startsWith("В июне 1812 года"))
         assertEquals(8, prefs().getInt(Helper.SAVED_RUS_ITEM_ID, -1))
         assertEquals(View.GONE, entry.findViewById<View>(R.id.btn_next).visibility)
+        assertEquals(View.VISIBLE, entry.findViewById<View>(R.id.textTilda).visibility)
+        val person = open(Helper.PERSON_HISTORY, 2)
+        person.findViewById<View>(R.id.btn_next).performClick()
+        idle()
+        assertEquals(View.GONE, person.findViewById<View>(R.id.textTilda).visibility)
     }
 
     @Test

@@ -10,7 +10,10 @@ import android.content.Intent
 import android.graphics.drawable.ColorDrawable
 import android.widget.NumberPicker
 import androidx.compose.ui.test.assertCountEquals
+import androidx.activity.compose.setContent
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.test.assertIsOff
+import androidx.compose.ui.test.assertIsOn
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -22,6 +25,7 @@ import com.obrerix.history.AppTestSupport.idle
 import com.obrerix.history.AppTestSupport.prefs
 import com.obrerix.history.AppTestSupport.waitFor
 import com.obrerix.history.commons.ThemeUtils
+import com.obrerix.history.features.settings.SettingsBlock
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -125,5 +129,17 @@ class SettingsActivityTest {
         rows.moveToFirst()
         assertEquals("Призвание варягов: Рюрик княжит в Новгороде", rows.getString(rows.getColumnIndexOrThrow("event")))
         assertEquals(8, rows.count)
+        db.upgradeDb()
+        assertEquals(8, db.allItemsFromRusDb.count)
+    }
+
+    @Test
+    fun switchFollowsTheStateItIsGiven() {
+        val checked = mutableStateOf(false)
+        compose.runOnUiThread {
+            compose.activity.setContent { SettingsBlock(blockName = "x", switchIsChecked = checked.value, switchOnCheckedChange = {}) }
+        }
+        checked.value = true
+        compose.onNode(isToggleable()).assertIsOn()
     }
 }

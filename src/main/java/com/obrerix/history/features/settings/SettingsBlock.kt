@@ -125,9 +125,8 @@ fun SwitchWithText(
         }
         // The switch is shown only when there is no additional text
         if (checked != null && onCheckedChange != null && additionalText.isEmpty()) {
-            // Seeded from checked only on first composition; later changes to switchIsChecked are not
-            // picked up while this stays in composition, so the switch shows its own local state.
-            var updatedValue by remember { mutableStateOf(value = checked) }
+            // Seeded from checked, and again whenever the caller passes a new switchIsChecked.
+            var updatedValue by remember(checked) { mutableStateOf(value = checked) }
             // Turning off minimum touch-target enforcement keeps the Switch from growing to the
             // 48.dp minimum, so the row height follows the text.
             CompositionLocalProvider(
