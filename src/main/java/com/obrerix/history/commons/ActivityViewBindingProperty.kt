@@ -32,3 +32,10 @@ class ActivityViewBindingProperty<T : ViewBinding>(
     }
 
 }
+
+/**
+ * Lets an activity declare its binding with by viewBinding<T>().
+ */
+inline fun <reified T : ViewBinding> Activity.viewBinding() = ActivityViewBindingProperty(
+    T::class.java
+)

@@ -1,5 +1,3 @@
-@file:JvmName("ActivityExtensionKt")
-
 package com.obrerix.history.commons
 
 import android.app.Activity

@@ -1,5 +1,3 @@
-@file:JvmName("FragmentViewBindingPropertyKt")
-
 package com.obrerix.history.commons
 
 import androidx.fragment.app.Fragment
