@@ -46,7 +46,7 @@ public class ChangeEventActivity extends AppCompatActivity {
         tableNumber = getIntent().getIntExtra("tableNumber", 0);
         // With any other tableNumber, mCursor stays null and both fields are left empty.
         switch (tableNumber) {
-            case (1):
+            case Helper.RUS_HISTORY:
                 mCursor = mDbAdapter.getAllItemsFromRusDb();
                 mCursor.moveToPosition(columnPosition - 1);
                 title1.setText(R.string.Data);
@@ -54,7 +54,7 @@ public class ChangeEventActivity extends AppCompatActivity {
                 edit1.setText(mCursor.getString(mCursor.getColumnIndex("date")));
                 edit2.setText(mCursor.getString(mCursor.getColumnIndex("event")));
                 break;
-            case (2):
+            case Helper.WORLD_HISTORY:
                 mCursor = mDbAdapter.getAllItemsFromWorldDb();
                 mCursor.moveToPosition(columnPosition - 1);
                 title1.setText(R.string.Data);
@@ -62,7 +62,7 @@ public class ChangeEventActivity extends AppCompatActivity {
                 edit1.setText(mCursor.getString(mCursor.getColumnIndex("date")));
                 edit2.setText(mCursor.getString(mCursor.getColumnIndex("event")));
                 break;
-            case (3):
+            case Helper.PERSON_HISTORY:
                 mCursor = mDbAdapter.getAllItemsFromPersonDb();
                 mCursor.moveToPosition(columnPosition - 1);
                 title1.setText(R.string.PersonYear);
@@ -90,7 +90,7 @@ public class ChangeEventActivity extends AppCompatActivity {
                 if (!data.isEmpty() && !event.isEmpty()) {
                     Intent intent = new Intent();
                     switch (tableNumber) {
-                        case (1):                            // update event into DataBase
+                        case Helper.RUS_HISTORY:             // update event into DataBase
                             values.put("date", data);
                             values.put("event", event);
                             mDbAdapter.updateRusById(values, pos);
@@ -99,14 +99,14 @@ public class ChangeEventActivity extends AppCompatActivity {
                             setResult(RESULT_OK, intent);
                             onBackPressed();
                             break;
-                        case (2):
+                        case Helper.WORLD_HISTORY:
                             values.put("date", data);
                             values.put("event", event);
                             mDbAdapter.updateWorldById(values, pos);
                             setResult(RESULT_OK, intent);
                             onBackPressed();
                             break;
-                        case (3):
+                        case Helper.PERSON_HISTORY:
                             values.put("date", data);
                             values.put("event", event);
                             mDbAdapter.updatePersonsById(values, pos);

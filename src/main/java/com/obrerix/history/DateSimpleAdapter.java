@@ -24,9 +24,9 @@ public class DateSimpleAdapter extends SimpleCursorAdapter {
     public DateSimpleAdapter(Context context, int layout, Cursor c, String[] from, int[] to, int flags) {
         super(context, layout, c, from, to, flags);
         this.layout = layout;
-        SharedPreferences mSettings = context.getSharedPreferences("mysettings", Context.MODE_PRIVATE);
+        SharedPreferences mSettings = context.getSharedPreferences(Helper.APP_PREFERENCES, Context.MODE_PRIVATE);
         // The text size comes from the "mysettings" preferences and defaults to 14 when unset.
-        textSize = mSettings.getInt("pref_text_size", 14);
+        textSize = mSettings.getInt(Helper.PREF_TEXT_SIZE, SettingsActivity.DEFAULT_TEXT_SIZE);
     }
 
     public void updateTextSize(float size) {

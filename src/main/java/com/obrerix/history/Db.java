@@ -201,24 +201,24 @@ public class Db {
     }
 
     // Для проверки существования дальнейших дат в базе
-    public boolean isNextDateExist(int i, int position) {
+    public boolean isNextDateExist(int category, int position) {
         boolean nextDateExist = false;
         Cursor cursor;
 
-        switch (i) {
-            case 1:
+        switch (category) {
+            case Helper.RUS_HISTORY:
                 // Российская история
                 mDb = mDbHelper.getReadableDatabase();
                 cursor = mDb.query(TABLE_RUS,
                         new String[]{KEY_INFO},
                         null, null, null,
                         null, null);
-                // True only when a row exists at position + 1, so the last row gives false. Any i
-                // other than 1, 2 or 3 also gives false.
+                // True only when a row exists at position + 1, so the last row gives false. Any
+                // other category also gives false.
                 nextDateExist = cursor.moveToPosition(position + 1);
                 cursor.close();
                 break;
-            case 2:
+            case Helper.WORLD_HISTORY:
                 // Всемирная история
                 mDb = mDbHelper.getReadableDatabase();
                 cursor = mDb.query(TABLE_WORLD,
@@ -228,7 +228,7 @@ public class Db {
                 nextDateExist = cursor.moveToPosition(position + 1);
                 cursor.close();
                 break;
-            case 3:
+            case Helper.PERSON_HISTORY:
                 // Исторические личности
                 mDb = mDbHelper.getReadableDatabase();
                 cursor = mDb.query(TABLE_PERSON,

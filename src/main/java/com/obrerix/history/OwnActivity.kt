@@ -72,7 +72,7 @@ class OwnActivity : AppCompatActivity() {
         currentTheme = ThemeUtils.getCurrentTheme(this)
         binding = OwnLayoutBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        sharedPreferences = getSharedPreferences("mysettings", Context.MODE_PRIVATE)
+        sharedPreferences = getSharedPreferences(Helper.APP_PREFERENCES, Context.MODE_PRIVATE)
         mActivityTitle = title.toString()
 
         setToolbar()
@@ -121,25 +121,25 @@ class OwnActivity : AppCompatActivity() {
                     val intent = Intent(this, SecondActivity::class.java)
 
                     when (category) {
-                        1 -> {
+                        Helper.RUS_HISTORY -> {
                             saveItemIdAtRus(itemId) // for high light item in list after back on main
                             // The detail screen receives the row _id minus one as its index, so
                             // _id 1 maps to index 0; this relies on ids being dense and starting
                             // at 1.
-                            intent.putExtra("column_index", itemNumber - 1)
-                            intent.putExtra("category", category)
+                            intent.putExtra(Helper.COLUMN_INDEX, itemNumber - 1)
+                            intent.putExtra(Helper.CATEGORY, category)
                             startActivity(intent)
                         }
-                        2 -> {
+                        Helper.WORLD_HISTORY -> {
                             saveItemIdAtWorld(itemId)
-                            intent.putExtra("column_index", itemNumber - 1)
-                            intent.putExtra("category", category)
+                            intent.putExtra(Helper.COLUMN_INDEX, itemNumber - 1)
+                            intent.putExtra(Helper.CATEGORY, category)
                             startActivity(intent)
                         }
-                        3 -> {
+                        Helper.PERSON_HISTORY -> {
                             saveItemIdAtPerson(itemId)
-                            intent.putExtra("column_index", itemNumber - 1)
-                            intent.putExtra("category", category)
+                            intent.putExtra(Helper.COLUMN_INDEX, itemNumber - 1)
+                            intent.putExtra(Helper.CATEGORY, category)
                             startActivity(intent)
                         }
                     }
@@ -169,9 +169,9 @@ class OwnActivity : AppCompatActivity() {
         binding.relativeMain.listView.isEnabled = true
         binding.sideMenu.listViewMenu.isEnabled = true
         // Read on every resume so changes made in the settings screen apply on return.
-        isDataCanChange = sharedPreferences?.getBoolean("isDataCanChange", false) ?: false
-        val isFirstLaunch = sharedPreferences?.getBoolean("isFirstLaunch", false) ?: false
-        val isFastScrollOn = sharedPreferences?.getBoolean("is_fast_scroll_on", true) ?: true
+        isDataCanChange = sharedPreferences?.getBoolean(Helper.IS_DATA_CAN_CHANGE, false) ?: false
+        val isFirstLaunch = sharedPreferences?.getBoolean(Helper.IS_FIRST_LAUNCH, false) ?: false
+        val isFastScrollOn = sharedPreferences?.getBoolean(Helper.IS_FAST_SCROLL_ON, true) ?: true
 
         binding.relativeMain.imageArrowScroll.visible(isFastScrollOn)
 
@@ -181,14 +181,14 @@ class OwnActivity : AppCompatActivity() {
         if (isFirstLaunch) {
             binding.drawerLayout.openDrawer(GravityCompat.START)
             actionBar?.setTitle(R.string.welcome)
-            category = 1
+            category = Helper.RUS_HISTORY
             binding.relativeMain.tvHeaderDate.visible()
             binding.relativeMain.tvHeaderDate.setText(R.string.Data)
             binding.relativeMain.tvHeaderEvent.visible()
             binding.relativeMain.tvHeaderEvent.setText(R.string.Event)
             binding.relativeMain.viewListDivider.visible()
             binding.relativeMain.listView.adapter = cursorAdapterRus
-            sharedPreferences!!.edit().putBoolean("isFirstLaunch", false).apply()
+            sharedPreferences!!.edit().putBoolean(Helper.IS_FIRST_LAUNCH, false).apply()
         }
 
         // mListState is set only by onSaveInstanceState or onRestoreInstanceState; the adapter
@@ -196,21 +196,21 @@ class OwnActivity : AppCompatActivity() {
         if (mListState != null) {
             binding.relativeMain.listView.clearAnimation()
             when (category) {
-                1 -> {
+                Helper.RUS_HISTORY -> {
                     binding.relativeMain.listView.adapter = cursorAdapterRus
                     mActivityTitle = resources.getStringArray(R.array.menuItems)[category - 1]
                     actionBar?.title = mActivityTitle
                     menuItemFilterList?.isVisible = true
                     binding.drawerLayout.closeDrawer(GravityCompat.START)
                 }
-                2 -> {
+                Helper.WORLD_HISTORY -> {
                     binding.relativeMain.listView.adapter = cursorAdapterWorld
                     mActivityTitle = resources.getStringArray(R.array.menuItems)[category - 1]
                     actionBar?.title = mActivityTitle
                     menuItemFilterList?.isVisible = true
                     binding.drawerLayout.closeDrawer(GravityCompat.START)
                 }
-                3 -> {
+                Helper.PERSON_HISTORY -> {
                     binding.relativeMain.listView.adapter = cursorAdapterPerson
                     mActivityTitle = resources.getStringArray(R.array.menuItems)[category - 1]
                     actionBar?.title = mActivityTitle
@@ -302,15 +302,15 @@ class OwnActivity : AppCompatActivity() {
         if (resultCode == RESULT_OK) {
             // Only the current category is reloaded; changeCursor closes the old cursor.
             when (category) {
-                1 -> {
+                Helper.RUS_HISTORY -> {
                     mCursor = mDbAdapter?.allItemsFromRusDb
                     cursorAdapterRus!!.changeCursor(mCursor)
                 }
-                2 -> {
+                Helper.WORLD_HISTORY -> {
                     mCursor_2 = mDbAdapter?.allItemsFromWorldDb
                     cursorAdapterWorld!!.changeCursor(mCursor_2)
                 }
-                3 -> {
+                Helper.PERSON_HISTORY -> {
                     mCursor_3 = mDbAdapter?.allItemsFromPersonDb
                     cursorAdapterPerson!!.changeCursor(mCursor_3)
                 }
@@ -345,19 +345,19 @@ class OwnActivity : AppCompatActivity() {
                 // The whole typed text is the query; the provider is set before filter() runs it.
                 val selection = newText
                 when (category) {
-                    1 -> {
+                    Helper.RUS_HISTORY -> {
                         cursorAdapterRus!!.setFilterQueryProvider { constraint -> mDbAdapter?.filterRusHistory(constraint.toString()) }
                         cursorAdapterRus!!.filter.filter(selection)
                         isFilteredByMaps = false
                         highlightFilterIcon()
                     }
-                    2 -> {
+                    Helper.WORLD_HISTORY -> {
                         cursorAdapterWorld!!.setFilterQueryProvider { constraint -> mDbAdapter?.filterWorldHistory(constraint.toString()) }
                         cursorAdapterWorld!!.filter.filter(selection)
                         isFilteredByMaps = false
                         highlightFilterIcon()
                     }
-                    3 -> {
+                    Helper.PERSON_HISTORY -> {
                         cursorAdapterPerson!!.setFilterQueryProvider { constraint -> mDbAdapter?.filterPersons(constraint.toString()) }
                         cursorAdapterPerson!!.filter.filter(selection)
                     }
@@ -430,13 +430,13 @@ class OwnActivity : AppCompatActivity() {
             clearRingFrame()
 
             // хранить позицию списка либо переходить на первый элемент
-            val shouldSavePosition = sharedPreferences!!.getBoolean("is_to_save_position", true)
+            val shouldSavePosition = sharedPreferences!!.getBoolean(Helper.IS_TO_SAVE_POSITION, true)
 
             // Entries 1 to 3 switch category and match the when branches elsewhere; 4 and 5 open
             // other screens and disable the menu until onResume.
             when (position + 1) {
                 1 -> {
-                    category = 1
+                    category = Helper.RUS_HISTORY
                     binding.relativeMain.tvHeaderDate.visibility = View.VISIBLE
                     binding.relativeMain.tvHeaderDate.setText(R.string.Data)
                     binding.relativeMain.tvHeaderEvent?.visibility = View.VISIBLE
@@ -452,7 +452,7 @@ class OwnActivity : AppCompatActivity() {
                     binding.drawerLayout.closeDrawer(GravityCompat.START)
                 }
                 2 -> {
-                    category = 2
+                    category = Helper.WORLD_HISTORY
                     binding.relativeMain.tvHeaderDate.visibility = View.VISIBLE
                     binding.relativeMain.tvHeaderDate.setText(R.string.Data)
                     binding.relativeMain.tvHeaderEvent?.visibility = View.VISIBLE
@@ -467,7 +467,7 @@ class OwnActivity : AppCompatActivity() {
                     binding.drawerLayout.closeDrawer(GravityCompat.START)
                 }
                 3 -> {
-                    category = 3
+                    category = Helper.PERSON_HISTORY
                     binding.relativeMain.tvHeaderDate.visibility = View.VISIBLE
                     binding.relativeMain.tvHeaderDate.setText(R.string.PersonYear)
                     binding.relativeMain.tvHeaderEvent?.visibility = View.VISIBLE
@@ -542,16 +542,16 @@ class OwnActivity : AppCompatActivity() {
 
             if (v.rotation == 0f) { // down
                 when (category) {
-                    1 -> binding.relativeMain.listView.setSelection(cursorAdapterRus!!.count)
-                    2 -> binding.relativeMain.listView.setSelection(cursorAdapterWorld!!.count)
-                    3 -> binding.relativeMain.listView.setSelection(cursorAdapterPerson!!.count)
+                    Helper.RUS_HISTORY -> binding.relativeMain.listView.setSelection(cursorAdapterRus!!.count)
+                    Helper.WORLD_HISTORY -> binding.relativeMain.listView.setSelection(cursorAdapterWorld!!.count)
+                    Helper.PERSON_HISTORY -> binding.relativeMain.listView.setSelection(cursorAdapterPerson!!.count)
                 }
             }
             if (v.rotation == 180f) { // top
                 when (category) {
-                    1 -> binding.relativeMain.listView.setSelection(0)
-                    2 -> binding.relativeMain.listView.setSelection(0)
-                    3 -> binding.relativeMain.listView.setSelection(0)
+                    Helper.RUS_HISTORY -> binding.relativeMain.listView.setSelection(0)
+                    Helper.WORLD_HISTORY -> binding.relativeMain.listView.setSelection(0)
+                    Helper.PERSON_HISTORY -> binding.relativeMain.listView.setSelection(0)
                 }
             }
         }
@@ -645,10 +645,10 @@ class OwnActivity : AppCompatActivity() {
         val savedItemListPosition: Int
         val cr: Cursor
         when (category) {
-            1 -> {
+            Helper.RUS_HISTORY -> {
                 // Minus one means nothing saved; getListPositionById then returns -1 and nothing
                 // is selected.
-                itemSavedId = sharedPreferences!!.getInt("saved_rus_item_id", -1)
+                itemSavedId = sharedPreferences!!.getInt(Helper.SAVED_RUS_ITEM_ID, -1)
                 cr = cursorAdapterRus!!.cursor
                 savedItemListPosition = getListPositionById(cr, itemSavedId)
                 if (savedItemListPosition >= 0) {
@@ -656,8 +656,8 @@ class OwnActivity : AppCompatActivity() {
                     binding.relativeMain.listView.setSelection(savedItemListPosition)
                 }
             }
-            2 -> {
-                itemSavedId = sharedPreferences!!.getInt("saved_world_item_id", -1)
+            Helper.WORLD_HISTORY -> {
+                itemSavedId = sharedPreferences!!.getInt(Helper.SAVED_WORLD_ITEM_ID, -1)
                 cr = cursorAdapterWorld!!.cursor
                 savedItemListPosition = getListPositionById(cr, itemSavedId)
                 if (savedItemListPosition >= 0) {
@@ -665,8 +665,8 @@ class OwnActivity : AppCompatActivity() {
                     binding.relativeMain.listView.setSelection(savedItemListPosition)
                 }
             }
-            3 -> {
-                itemSavedId = sharedPreferences!!.getInt("saved_person_item_id", -1)
+            Helper.PERSON_HISTORY -> {
+                itemSavedId = sharedPreferences!!.getInt(Helper.SAVED_PERSON_ITEM_ID, -1)
                 cr = cursorAdapterPerson!!.cursor
                 savedItemListPosition = getListPositionById(cr, itemSavedId)
                 if (savedItemListPosition >= 0) {
@@ -683,18 +683,18 @@ class OwnActivity : AppCompatActivity() {
     private fun markItemAtList(category: Int) {
         var itemId: Int
         when (category) {
-            1 -> {
-                itemId = sharedPreferences!!.getInt("saved_rus_item_id", -1)
+            Helper.RUS_HISTORY -> {
+                itemId = sharedPreferences!!.getInt(Helper.SAVED_RUS_ITEM_ID, -1)
                 if (itemId < 0) return //предотвращает не существующий
                 cursorAdapterRus!!.markSelectedView(itemId)
             }
-            2 -> {
-                itemId = sharedPreferences!!.getInt("saved_world_item_id", -1)
+            Helper.WORLD_HISTORY -> {
+                itemId = sharedPreferences!!.getInt(Helper.SAVED_WORLD_ITEM_ID, -1)
                 if (itemId < 0) return //предотвращает не существующий
                 cursorAdapterWorld!!.markSelectedView(itemId)
             }
-            3 -> {
-                itemId = sharedPreferences!!.getInt("saved_person_item_id", -1)
+            Helper.PERSON_HISTORY -> {
+                itemId = sharedPreferences!!.getInt(Helper.SAVED_PERSON_ITEM_ID, -1)
                 if (itemId < 0) return //предотвращает не существующий
                 cursorAdapterPerson!!.markSelectedView(itemId)
             }
@@ -703,15 +703,15 @@ class OwnActivity : AppCompatActivity() {
     }
 
     private fun saveItemIdAtRus(itemId: Int) {
-        sharedPreferences!!.edit().putInt("saved_rus_item_id", itemId).apply()
+        sharedPreferences!!.edit().putInt(Helper.SAVED_RUS_ITEM_ID, itemId).apply()
     }
 
     private fun saveItemIdAtWorld(itemId: Int) {
-        sharedPreferences!!.edit().putInt("saved_world_item_id", itemId).apply()
+        sharedPreferences!!.edit().putInt(Helper.SAVED_WORLD_ITEM_ID, itemId).apply()
     }
 
     private fun saveItemIdAtPerson(itemId: Int) {
-        sharedPreferences!!.edit().putInt("saved_person_item_id", itemId).apply()
+        sharedPreferences!!.edit().putInt(Helper.SAVED_PERSON_ITEM_ID, itemId).apply()
     }
 
     /**
@@ -805,7 +805,8 @@ class OwnActivity : AppCompatActivity() {
      */
     private fun updateTextSize() {
         // Falls back to 14 when preferences or the key are absent.
-        val textSize = sharedPreferences?.getInt("pref_text_size", 14)?.toFloat() ?: 14f
+        val textSize = sharedPreferences?.getInt(Helper.PREF_TEXT_SIZE, SettingsActivity.DEFAULT_TEXT_SIZE)?.toFloat()
+                ?: SettingsActivity.DEFAULT_TEXT_SIZE.toFloat()
         cursorAdapterRus?.updateTextSize(textSize)
         cursorAdapterWorld?.updateTextSize(textSize)
         cursorAdapterPerson?.updateTextSize(textSize)

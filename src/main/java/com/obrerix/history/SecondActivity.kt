@@ -48,7 +48,7 @@ class SecondActivity : AppCompatActivity() {
 
     private fun initViews() {
         mDbAdapter = Db(this)
-        appSharedPreferences = getSharedPreferences("mysettings", MODE_PRIVATE)
+        appSharedPreferences = getSharedPreferences(Helper.APP_PREFERENCES, MODE_PRIVATE)
         scaleGestureDetector = ScaleGestureDetector(this, SimpleOnScaleGestureListener())
     }
 
@@ -99,8 +99,8 @@ class SecondActivity : AppCompatActivity() {
         // current position instead of resetting it.
         if (columnIndex != 0) return
         val intent = intent
-        currentCategory = intent.getIntExtra("category", 0)
-        columnIndex = intent.getIntExtra("column_index", 0)
+        currentCategory = intent.getIntExtra(Helper.CATEGORY, 0)
+        columnIndex = intent.getIntExtra(Helper.COLUMN_INDEX, 0)
     }
 
     private fun setAppBarAndToolbar() {
@@ -178,7 +178,8 @@ class SecondActivity : AppCompatActivity() {
 
     private fun setTextSize() = with(binding) {
         // When no size has been saved, or the preferences are not loaded, the text uses 14 sp.
-        tvTxt.textSize = appSharedPreferences?.getInt("pref_text_size", 14)?.toFloat() ?: 14f
+        tvTxt.textSize = appSharedPreferences?.getInt(Helper.PREF_TEXT_SIZE, SettingsActivity.DEFAULT_TEXT_SIZE)?.toFloat()
+            ?: SettingsActivity.DEFAULT_TEXT_SIZE.toFloat()
     }
 
     private fun setDateImage() = with(binding) {
@@ -261,40 +262,40 @@ class SecondActivity : AppCompatActivity() {
     }
 
     private fun saveNewItemId(category: Int) {
-        if (category == 1) {
+        if (category == Helper.RUS_HISTORY) {
             // The default of -1 means the first advance stores 0. Each category keeps its own
             // saved position.
-            val nextRusId = appSharedPreferences!!.getInt("saved_rus_item_id", -1) + 1
-            appSharedPreferences!!.edit().putInt("saved_rus_item_id", nextRusId).apply()
-        } else if (category == 2) {
-            val nextWorldId = appSharedPreferences!!.getInt("saved_world_item_id", -1) + 1
-            appSharedPreferences!!.edit().putInt("saved_world_item_id", nextWorldId).apply()
-        } else if (category == 3) {
-            val nextPersonId = appSharedPreferences!!.getInt("saved_person_item_id", -1) + 1
-            appSharedPreferences!!.edit().putInt("saved_person_item_id", nextPersonId).apply()
+            val nextRusId = appSharedPreferences!!.getInt(Helper.SAVED_RUS_ITEM_ID, -1) + 1
+            appSharedPreferences!!.edit().putInt(Helper.SAVED_RUS_ITEM_ID, nextRusId).apply()
+        } else if (category == Helper.WORLD_HISTORY) {
+            val nextWorldId = appSharedPreferences!!.getInt(Helper.SAVED_WORLD_ITEM_ID, -1) + 1
+            appSharedPreferences!!.edit().putInt(Helper.SAVED_WORLD_ITEM_ID, nextWorldId).apply()
+        } else if (category == Helper.PERSON_HISTORY) {
+            val nextPersonId = appSharedPreferences!!.getInt(Helper.SAVED_PERSON_ITEM_ID, -1) + 1
+            appSharedPreferences!!.edit().putInt(Helper.SAVED_PERSON_ITEM_ID, nextPersonId).apply()
         }
     }
 
     private fun updateDateInformation() {
-        if (currentCategory == 1) {
+        if (currentCategory == Helper.RUS_HISTORY) {
             // columnIndex indexes both the image array and the database rows, so all of them must
             // cover the same range.
             imgResId = AppLoader.rusImage[columnIndex]
             dateText = mDbAdapter!!.getRusInfo(columnIndex)
             titleName = mDbAdapter!!.getRusTitleNameByIndex(columnIndex)
             mapLink = mDbAdapter!!.getRusMapFirebaseLink(columnIndex)
-            isNextDateExist = mDbAdapter!!.isNextDateExist(1, columnIndex)
-        } else if (currentCategory == 2) {
+            isNextDateExist = mDbAdapter!!.isNextDateExist(Helper.RUS_HISTORY, columnIndex)
+        } else if (currentCategory == Helper.WORLD_HISTORY) {
             imgResId = AppLoader.worldImage[columnIndex]
             dateText = mDbAdapter!!.getWorldInfo(columnIndex)
             titleName = mDbAdapter!!.getWorldTitleNameByIndex(columnIndex)
             mapLink = mDbAdapter!!.getWorldMapFirebaseLink(columnIndex)
-            isNextDateExist = mDbAdapter!!.isNextDateExist(2, columnIndex)
-        } else if (currentCategory == 3) {
+            isNextDateExist = mDbAdapter!!.isNextDateExist(Helper.WORLD_HISTORY, columnIndex)
+        } else if (currentCategory == Helper.PERSON_HISTORY) {
             imgResId = AppLoader.personImage[columnIndex]
             titleName = mDbAdapter!!.getPersonTitleNameByIndex(columnIndex)
             dateText = mDbAdapter!!.getPersonInfo(columnIndex)
-            isNextDateExist = mDbAdapter!!.isNextDateExist(3, columnIndex)
+            isNextDateExist = mDbAdapter!!.isNextDateExist(Helper.PERSON_HISTORY, columnIndex)
         }
     }
 
@@ -305,7 +306,7 @@ class SecondActivity : AppCompatActivity() {
         ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
 
         // Maps are cached for Russian entries only, by row id (one more than the index).
-        val cachedMap = if (currentCategory == 1) mDbAdapter!!.getCachedMap(columnIndex + 1) else null
+        val cachedMap = if (currentCategory == Helper.RUS_HISTORY) mDbAdapter!!.getCachedMap(columnIndex + 1) else null
         // A map already stored in the database is decoded and shown without any network request.
         if (cachedMap != null) {
             AppLoader.bitmapCachedMap = BitmapFactory.decodeByteArray(cachedMap, 0, cachedMap.size)
@@ -327,11 +328,11 @@ class SecondActivity : AppCompatActivity() {
         mapDialogFragment?.show(supportFragmentManager, "mapFragment")
         // Downloads are capped at 2 * 1024 * 1024 = 2,097,152 bytes. A larger file makes the task
         // fail.
-        val task = fileReference.getBytes(1024 * 1024 * 2.toLong())
+        val task = fileReference.getBytes(2 * Helper.ONE_MEGABYTE)
         task.addOnSuccessListener { bytes: ByteArray ->
             AppLoader.bitmapCachedMap = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
             // Only category 1 maps are written back to the database cache.
-            if (currentCategory == 1) {
+            if (currentCategory == Helper.RUS_HISTORY) {
                 mDbAdapter!!.putMapImage(bytes, columnIndex + 1)
             }
             mapDialogFragment?.showMap()

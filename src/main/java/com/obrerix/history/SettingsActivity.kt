@@ -33,7 +33,7 @@ import timber.log.Timber
 import java.util.Locale
 
 class SettingsActivity : AppCompatActivity() {
-	val appSettings: SharedPreferences by lazy { getSharedPreferences("mysettings", MODE_PRIVATE) }
+	val appSettings: SharedPreferences by lazy { getSharedPreferences(Helper.APP_PREFERENCES, MODE_PRIVATE) }
 	private var mDbAdapter: Db? = null
 	private val binding by ActivityViewBindingProperty(SettingsScreenBinding::class.java)
 	private var progressDialog: ProgressDialog? = null
@@ -45,10 +45,10 @@ class SettingsActivity : AppCompatActivity() {
 		ThemeUtils.onActivityCreateSetTheme(this)
 		binding.composeView.setContent {
 			// A missing key counts as dark, matching the light-theme switch default of false.
-			val isDarkTheme = !appSettings.getBoolean("is_light_theme", false)
+			val isDarkTheme = !appSettings.getBoolean(Helper.IS_LIGHT_THEME, false)
 			// The stored size is read into state each time this content composes. onTextChanged
 			// keeps the two in step afterwards.
-			textSizeState.intValue = appSettings.getInt("pref_text_size", DEFAULT_TEXT_SIZE)
+			textSizeState.intValue = appSettings.getInt(Helper.PREF_TEXT_SIZE, DEFAULT_TEXT_SIZE)
 			AppThemeWrapper(isDarkTheme) {
 				Column(
 					modifier = Modifier,
@@ -57,16 +57,16 @@ class SettingsActivity : AppCompatActivity() {
 				) {
 					SettingsBlock(
 						blockName = getString(R.string.light_theme),
-						switchIsChecked = appSettings.getBoolean("is_light_theme", false),
+						switchIsChecked = appSettings.getBoolean(Helper.IS_LIGHT_THEME, false),
 						switchOnCheckedChange = {
 							changeTheme(it)
 						},
 					)
 					SettingsBlock(
 						blockName = getString(R.string.fast_scroll),
-						switchIsChecked = appSettings.getBoolean("is_fast_scroll_on", true),
+						switchIsChecked = appSettings.getBoolean(Helper.IS_FAST_SCROLL_ON, true),
 						switchOnCheckedChange = {
-							appSettings.edit().putBoolean("is_fast_scroll_on", it).apply()
+							appSettings.edit().putBoolean(Helper.IS_FAST_SCROLL_ON, it).apply()
 						},
 					)
 					SettingsBlock(
@@ -81,9 +81,9 @@ class SettingsActivity : AppCompatActivity() {
 					SettingsBlock(
 						blockName = getString(R.string.last_date),
 						descriptionText = getString(R.string.last_date_info),
-						switchIsChecked = appSettings.getBoolean("is_to_save_position", true),
+						switchIsChecked = appSettings.getBoolean(Helper.IS_TO_SAVE_POSITION, true),
 						switchOnCheckedChange = {
-							appSettings.edit().putBoolean("is_to_save_position", it).apply()
+							appSettings.edit().putBoolean(Helper.IS_TO_SAVE_POSITION, it).apply()
 						},
 					)
 					SettingsBlock(
@@ -196,12 +196,12 @@ class SettingsActivity : AppCompatActivity() {
 	}
 
 	fun changeTheme(isChecked: Boolean) {
-		appSettings.edit().putBoolean("is_light_theme", isChecked).apply()
+		appSettings.edit().putBoolean(Helper.IS_LIGHT_THEME, isChecked).apply()
 		if (isChecked) {
 			// A light selection maps to 1, otherwise 0.
-			ThemeUtils.changeToTheme(this@SettingsActivity, 1)
+			ThemeUtils.changeToTheme(this@SettingsActivity, ThemeUtils.THEME_LIGHT)
 		} else {
-			ThemeUtils.changeToTheme(this@SettingsActivity, 0)
+			ThemeUtils.changeToTheme(this@SettingsActivity, ThemeUtils.THEME_DARK)
 		}
 	}
 
@@ -223,7 +223,7 @@ class SettingsActivity : AppCompatActivity() {
 
 	fun showTextSizePicker() {
 		// Opens at the size in use: with nothing stored, the 14 that the row, lists and entries use.
-		val textSize = appSettings.getInt("pref_text_size", DEFAULT_TEXT_SIZE)
+		val textSize = appSettings.getInt(Helper.PREF_TEXT_SIZE, DEFAULT_TEXT_SIZE)
 		val alertDialog = AlertDialog.Builder(this@SettingsActivity, R.style.AppCompatAlertDialogStyle)
 		val numberPicker = NumberPicker(this@SettingsActivity)
 		numberPicker.minValue = DEFAULT_TEXT_SIZE - 2
@@ -265,7 +265,7 @@ class SettingsActivity : AppCompatActivity() {
 
 	private fun onTextChanged(value: Int) {
 		textSizeState.intValue = value
-		appSettings.edit().putInt("pref_text_size", value).apply()
+		appSettings.edit().putInt(Helper.PREF_TEXT_SIZE, value).apply()
 	}
 
 	private fun changeBackgroundViewColor() {

@@ -69,10 +69,10 @@ class SplashScreenActivity : AppCompatActivity() {
     }
 
     private fun markThatIsFirstLaunch() {
-        val sharedBool = getSharedPreferences("mysettings", MODE_PRIVATE)
+        val pref = getSharedPreferences(Helper.APP_PREFERENCES, MODE_PRIVATE)
         // This stores true on every launch of this screen, so the key cannot tell a first launch
         // apart from a later one.
-        sharedBool.edit().putBoolean("isFirstLaunch", true).apply()
+        pref.edit().putBoolean(Helper.IS_FIRST_LAUNCH, true).apply()
     }
 
     private fun playAnimation() {
