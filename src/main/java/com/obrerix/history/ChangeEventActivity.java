@@ -21,8 +21,8 @@ import com.obrerix.history.commons.ThemeUtils;
  */
 public class ChangeEventActivity extends AppCompatActivity {
     private int columnPosition, tableNumber;
-    private TextView title1, title2;
-    private EditText edit1, edit2;
+    private TextView titleDate, titleEvent;
+    private EditText editDate, editEvent;
     private Cursor mCursor;
     private Db mDbAdapter;
     private LinearLayout mainLayout;
@@ -34,11 +34,11 @@ public class ChangeEventActivity extends AppCompatActivity {
         setContentView(R.layout.change_event_layout);
 
         mDbAdapter = new Db(this);
-        title1 = (TextView)findViewById(R.id.titleDate);
-        title2 = (TextView)findViewById(R.id.titleEvent);
-        edit1 = (EditText)findViewById(R.id.editDate);
-        edit2 = (EditText)findViewById(R.id.editEvent);
-        mainLayout = (LinearLayout) findViewById(R.id.linear_main);
+        titleDate = findViewById(R.id.titleDate);
+        titleEvent = findViewById(R.id.titleEvent);
+        editDate = findViewById(R.id.editDate);
+        editEvent = findViewById(R.id.editEvent);
+        mainLayout = findViewById(R.id.linear_main);
 
         // "position" is used two ways: minus one as the cursor index, and unchanged as the id
         // passed to the update, so rows are expected to have ids 1..n in cursor order.
@@ -49,26 +49,26 @@ public class ChangeEventActivity extends AppCompatActivity {
             case Helper.RUS_HISTORY:
                 mCursor = mDbAdapter.getAllItemsFromRusDb();
                 mCursor.moveToPosition(columnPosition - 1);
-                title1.setText(R.string.Data);
-                title2.setText(R.string.Event);
-                edit1.setText(mCursor.getString(mCursor.getColumnIndex("date")));
-                edit2.setText(mCursor.getString(mCursor.getColumnIndex("event")));
+                titleDate.setText(R.string.Data);
+                titleEvent.setText(R.string.Event);
+                editDate.setText(mCursor.getString(mCursor.getColumnIndex("date")));
+                editEvent.setText(mCursor.getString(mCursor.getColumnIndex("event")));
                 break;
             case Helper.WORLD_HISTORY:
                 mCursor = mDbAdapter.getAllItemsFromWorldDb();
                 mCursor.moveToPosition(columnPosition - 1);
-                title1.setText(R.string.Data);
-                title2.setText(R.string.Event);
-                edit1.setText(mCursor.getString(mCursor.getColumnIndex("date")));
-                edit2.setText(mCursor.getString(mCursor.getColumnIndex("event")));
+                titleDate.setText(R.string.Data);
+                titleEvent.setText(R.string.Event);
+                editDate.setText(mCursor.getString(mCursor.getColumnIndex("date")));
+                editEvent.setText(mCursor.getString(mCursor.getColumnIndex("event")));
                 break;
             case Helper.PERSON_HISTORY:
                 mCursor = mDbAdapter.getAllItemsFromPersonDb();
                 mCursor.moveToPosition(columnPosition - 1);
-                title1.setText(R.string.PersonYear);
-                title2.setText(R.string.PersonName);
-                edit1.setText(mCursor.getString(mCursor.getColumnIndex("date")));
-                edit2.setText(mCursor.getString(mCursor.getColumnIndex("event")));
+                titleDate.setText(R.string.PersonYear);
+                titleEvent.setText(R.string.PersonName);
+                editDate.setText(mCursor.getString(mCursor.getColumnIndex("date")));
+                editEvent.setText(mCursor.getString(mCursor.getColumnIndex("event")));
                 break;
         }
         if (mCursor != null) mCursor.close();
@@ -79,12 +79,12 @@ public class ChangeEventActivity extends AppCompatActivity {
     public void onClickChangeEvent(View view) {
         ContentValues values = new ContentValues();
         String pos = Integer.toString(columnPosition);
-        String data = edit1.getText().toString();
-        String event = edit2.getText().toString();
+        String data = editDate.getText().toString();
+        String event = editEvent.getText().toString();
 
         switch (view.getId()){
             case R.id.btnSave:
-                AppUtils.hideKeyboardClearFocus(edit2);
+                AppUtils.hideKeyboardClearFocus(editEvent);
                 // Nothing is written unless both fields are filled in; otherwise a toast is shown
                 // and the screen stays open.
                 if (!data.isEmpty() && !event.isEmpty()) {
@@ -118,18 +118,17 @@ public class ChangeEventActivity extends AppCompatActivity {
 				}
                 break;
             case R.id.btnCancel:
-                AppUtils.hideKeyboardClearFocus(edit2);
+                AppUtils.hideKeyboardClearFocus(editEvent);
                 onBackPressed();
         }
     }
 
     private void changeBackgroundViewColor(){
-        // Despite its name, this holds a colour value, not a resource id.
-        int backColorResId = ContextCompat.getColor(this, R.color.brown_900);
+        int backColor = ContextCompat.getColor(this, R.color.brown_900);
         if (ThemeUtils.INSTANCE.isWhite(this)){
-            backColorResId = ContextCompat.getColor(this, R.color.md_grey_100);
+            backColor = ContextCompat.getColor(this, R.color.md_grey_100);
         }
-        mainLayout.setBackgroundColor(backColorResId);
+        mainLayout.setBackgroundColor(backColor);
     }
 
 }

@@ -56,8 +56,8 @@ public class DateSimpleAdapter extends SimpleCursorAdapter {
 
 		c.moveToPosition(pos);										// set row pointer to position
 		int id = c.getInt(c.getColumnIndex("_id"));                 // get unique id field for this row
-		TextView tvDate = (TextView) v.findViewById(R.id.tvDate);   // get handles to the text fields you want to set
-		TextView tvEvent = (TextView) v.findViewById(R.id.tvEvent);
+		TextView tvDate = v.findViewById(R.id.tvDate);   // get handles to the text fields you want to set
+		TextView tvEvent = v.findViewById(R.id.tvEvent);
 
 		String date = c.getString(c.getColumnIndex("date"));		// get the date and event fields for this row
 		String event = c.getString(c.getColumnIndex("event"));

@@ -40,7 +40,7 @@ public class Db {
     static final String KEY_MAP = "map";
     static final String KEY_MAP_IMAGE = "map_image";
 
-    private Context reContext;
+    private Context appContext;
 
     /**
      * Each counter pairs the n-th "record" tag of an XML file with the n-th entry of its info
@@ -418,7 +418,7 @@ public class Db {
             super(c, DATABASE_NAME, null, DATABASE_VERSION);
             // Keeps the application context so the resources used in onCreate do not hold an
             // activity.
-            reContext = c.getApplicationContext();
+            appContext = c.getApplicationContext();
         }
 
         /**
@@ -450,7 +450,7 @@ public class Db {
 
             // Заполнение таблицы данными (российская история)
             XmlResourceParser xrp;
-            Resources res = reContext.getResources();
+            Resources res = appContext.getResources();
             xrp = res.getXml(R.xml.rus);
 
             try {

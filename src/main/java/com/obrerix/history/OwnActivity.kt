@@ -60,9 +60,9 @@ class OwnActivity : AppCompatActivity() {
     private var mListState: Parcelable? = null
     private var isFilteredByMaps = false
     private var isDataCanChange = false
-    private var mCursor: Cursor? = null
-    private var mCursor_2: Cursor? = null
-    private var mCursor_3: Cursor? = null
+    private var mCursorRus: Cursor? = null
+    private var mCursorWorld: Cursor? = null
+    private var mCursorPerson: Cursor? = null
     private var currentTheme: Int = 0
 
 
@@ -90,20 +90,20 @@ class OwnActivity : AppCompatActivity() {
         mDbAdapter = Db(this)
         // Three cursors stay open for the activity's life and back the three adapters; onDestroy
         // closes the Db.
-        mCursor = mDbAdapter!!.allItemsFromRusDb
-        mCursor_2 = mDbAdapter?.allItemsFromWorldDb
-        mCursor_3 = mDbAdapter?.allItemsFromPersonDb
+        mCursorRus = mDbAdapter!!.allItemsFromRusDb
+        mCursorWorld = mDbAdapter?.allItemsFromWorldDb
+        mCursorPerson = mDbAdapter?.allItemsFromPersonDb
 
         val from =
             arrayOf<String>("date", "event")
         val to = intArrayOf(R.id.tvDate, R.id.tvEvent)
 
         cursorAdapterRus =
-                DateSimpleAdapter(this, R.layout.list_item_rus_history, mCursor, from, to, 0)
+                DateSimpleAdapter(this, R.layout.list_item_rus_history, mCursorRus, from, to, 0)
         cursorAdapterWorld =
-                DateSimpleAdapter(this, R.layout.list_item_world_history, mCursor_2, from, to, 0)
+                DateSimpleAdapter(this, R.layout.list_item_world_history, mCursorWorld, from, to, 0)
         cursorAdapterPerson =
-                DateSimpleAdapter(this, R.layout.list_item_person, mCursor_3, from, to, 0)
+                DateSimpleAdapter(this, R.layout.list_item_person, mCursorPerson, from, to, 0)
 
 
         val listView = binding.relativeMain.listView
@@ -116,7 +116,6 @@ class OwnActivity : AppCompatActivity() {
                     // ListView items here are the adapter's Cursor moved to the clicked row, so
                     // columns are read straight from it.
                     val item = listView.getItemAtPosition(position) as Cursor
-                    val itemNumber = item.getInt(item.getColumnIndexOrThrow("_id"))
                     val itemId = item.getInt(item.getColumnIndexOrThrow("_id"))
                     val intent = Intent(this, SecondActivity::class.java)
 
@@ -126,19 +125,19 @@ class OwnActivity : AppCompatActivity() {
                             // The detail screen receives the row _id minus one as its index, so
                             // _id 1 maps to index 0; this relies on ids being dense and starting
                             // at 1.
-                            intent.putExtra(Helper.COLUMN_INDEX, itemNumber - 1)
+                            intent.putExtra(Helper.COLUMN_INDEX, itemId - 1)
                             intent.putExtra(Helper.CATEGORY, category)
                             startActivity(intent)
                         }
                         Helper.WORLD_HISTORY -> {
                             saveItemIdAtWorld(itemId)
-                            intent.putExtra(Helper.COLUMN_INDEX, itemNumber - 1)
+                            intent.putExtra(Helper.COLUMN_INDEX, itemId - 1)
                             intent.putExtra(Helper.CATEGORY, category)
                             startActivity(intent)
                         }
                         Helper.PERSON_HISTORY -> {
                             saveItemIdAtPerson(itemId)
-                            intent.putExtra(Helper.COLUMN_INDEX, itemNumber - 1)
+                            intent.putExtra(Helper.COLUMN_INDEX, itemId - 1)
                             intent.putExtra(Helper.CATEGORY, category)
                             startActivity(intent)
                         }
@@ -303,16 +302,16 @@ class OwnActivity : AppCompatActivity() {
             // Only the current category is reloaded; changeCursor closes the old cursor.
             when (category) {
                 Helper.RUS_HISTORY -> {
-                    mCursor = mDbAdapter?.allItemsFromRusDb
-                    cursorAdapterRus!!.changeCursor(mCursor)
+                    mCursorRus = mDbAdapter?.allItemsFromRusDb
+                    cursorAdapterRus!!.changeCursor(mCursorRus)
                 }
                 Helper.WORLD_HISTORY -> {
-                    mCursor_2 = mDbAdapter?.allItemsFromWorldDb
-                    cursorAdapterWorld!!.changeCursor(mCursor_2)
+                    mCursorWorld = mDbAdapter?.allItemsFromWorldDb
+                    cursorAdapterWorld!!.changeCursor(mCursorWorld)
                 }
                 Helper.PERSON_HISTORY -> {
-                    mCursor_3 = mDbAdapter?.allItemsFromPersonDb
-                    cursorAdapterPerson!!.changeCursor(mCursor_3)
+                    mCursorPerson = mDbAdapter?.allItemsFromPersonDb
+                    cursorAdapterPerson!!.changeCursor(mCursorPerson)
                 }
             }
         }
@@ -343,23 +342,22 @@ class OwnActivity : AppCompatActivity() {
             override fun onQueryTextChange(newText: String): Boolean {
 
                 // The whole typed text is the query; the provider is set before filter() runs it.
-                val selection = newText
                 when (category) {
                     Helper.RUS_HISTORY -> {
                         cursorAdapterRus!!.setFilterQueryProvider { constraint -> mDbAdapter?.filterRusHistory(constraint.toString()) }
-                        cursorAdapterRus!!.filter.filter(selection)
+                        cursorAdapterRus!!.filter.filter(newText)
                         isFilteredByMaps = false
                         highlightFilterIcon()
                     }
                     Helper.WORLD_HISTORY -> {
                         cursorAdapterWorld!!.setFilterQueryProvider { constraint -> mDbAdapter?.filterWorldHistory(constraint.toString()) }
-                        cursorAdapterWorld!!.filter.filter(selection)
+                        cursorAdapterWorld!!.filter.filter(newText)
                         isFilteredByMaps = false
                         highlightFilterIcon()
                     }
                     Helper.PERSON_HISTORY -> {
                         cursorAdapterPerson!!.setFilterQueryProvider { constraint -> mDbAdapter?.filterPersons(constraint.toString()) }
-                        cursorAdapterPerson!!.filter.filter(selection)
+                        cursorAdapterPerson!!.filter.filter(newText)
                     }
                 }
                 return true
@@ -615,9 +613,9 @@ class OwnActivity : AppCompatActivity() {
     }
 
     private fun navigateToGoogleStore() {
-        val googlePlanetUri = Uri.parse("https://play.google.com/store/apps/details?id=com.obrerix.history")
+        val googlePlayUri = Uri.parse("https://play.google.com/store/apps/details?id=com.obrerix.history")
         val intent = Intent(Intent.ACTION_VIEW).apply {
-            data = googlePlanetUri
+            data = googlePlayUri
         }
         startActivity(intent)
     }

@@ -98,7 +98,6 @@ class SecondActivity : AppCompatActivity() {
         // Only the first call reads the intent. Once columnIndex is non-zero, later calls keep the
         // current position instead of resetting it.
         if (columnIndex != 0) return
-        val intent = intent
         currentCategory = intent.getIntExtra(Helper.CATEGORY, 0)
         columnIndex = intent.getIntExtra(Helper.COLUMN_INDEX, 0)
     }
@@ -238,10 +237,9 @@ class SecondActivity : AppCompatActivity() {
         // date gets the year word appended.
         if (tmpTitle.matches(".*[a-zA-Zа-яА-Я]+.*".toRegex())) return tmpTitle
         val tmpEnd = tmpTitle.trim { it <= ' ' }
-        val tmpEnd2 = tmpTitle.trim { it <= ' ' }
         // A title ending in '.' is kept as it is. Otherwise "1242" becomes "1242 " followed by the
         // R.string.year text.
-        return if (tmpEnd[tmpEnd2.length - 1] == '.') tmpTitle else String.format("%s %s", tmpTitle, getString(R.string.year))
+        return if (tmpEnd[tmpEnd.length - 1] == '.') tmpTitle else String.format("%s %s", tmpTitle, getString(R.string.year))
     }
 
     private fun showNextDate(): Unit = with(binding) {
